@@ -93,12 +93,12 @@ class MaxMediationEventForwarder(activity: Activity) : AbsMediationEventForwarde
         override fun onUserRewarded(maxAd: MaxAd, reward: MaxReward) {
             showAdapterListener.onRewarded(object : RewardItem {
                 override fun getAmount(): Long {
-                    // A null label yields an amount of 0.
-                    return reward.label?.toLong() ?: 0L
+                    return reward.amount.toLong()
                 }
 
                 override fun getType(): String {
-                    return reward.amount.toString()
+                    // A null label yields an empty type.
+                    return reward.label ?: ""
                 }
             })
         }

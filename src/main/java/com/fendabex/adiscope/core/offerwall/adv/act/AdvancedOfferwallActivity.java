@@ -1108,7 +1108,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      * whichever thread delivers the response.
      */
     private void validateEntry(final EntryValidationCallback callback) {
-        final String encodedId = AdiscopeSdk.instance().encodeUnitId(unitId);
+        final String encodedId = AdiscopeSdk.getInstance().encodeUnitId(unitId);
         final boolean result = isDeviceCompromised();
 
         final Executor<OfferwallEntryValidationResult> executor = NetworkClient.api().postValidateClient(encodedId, result, getDeviceModel(), getInstallerName2());
@@ -1182,7 +1182,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         // empty list becomes "".
         final String type = Arrays.toString(adTypeList.toArray()).replace("[", "").replace("]", "");
         final Executor<OfferwallInfo> executor = NetworkClient.api()
-                .getOfferwallList(AdiscopeSdk.instance().encodeUnitId(unitId), type);
+                .getOfferwallList(AdiscopeSdk.getInstance().encodeUnitId(unitId), type);
         NetworkClient.dispatcher().enqueue(executor, new Callback<OfferwallInfo>() {
             @Override
             public void onResponse(Executor<OfferwallInfo> call, Response<OfferwallInfo> rsp) {
@@ -1593,7 +1593,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
                 if(total == 0) return;
 
                 final Bundle data = new Bundle();
-                data.putString("userId", AdiscopeSdk.instance().getUserId());
+                data.putString("userId", AdiscopeSdk.getInstance().getUserId());
                 data.putString("unitId", getUnitId());
                 // "freeChargingStation1" to "4" carry the recommend, install, CPA and CPS clicks;
                 // "participationList1" to "3" carry the ongoing, complete and help clicks.
@@ -2148,7 +2148,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
     private RewardedVideoAd getRewardedVideoAd() {
         synchronized (lock) {
             if (rewardedVideoAd == null) {
-                rewardedVideoAd = AdiscopeSdk.instance().createRewardedVideoAd(this);
+                rewardedVideoAd = AdiscopeSdk.getInstance().createRewardedVideoAd(this);
             }
             return rewardedVideoAd;
         }
@@ -2162,7 +2162,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
     private void loadUserHistory() {
         setLoadingVisible(true);
         final Executor<UserHistory> executor =
-                NetworkClient.api().getUserHistory(AdiscopeSdk.instance().encodeUnitId(unitId));
+                NetworkClient.api().getUserHistory(AdiscopeSdk.getInstance().encodeUnitId(unitId));
         NetworkClient.dispatcher().enqueue(executor, new Callback<UserHistory>() {
             @Override
             public void onResponse(Executor<UserHistory> call, Response<UserHistory> rsp) {
@@ -2241,7 +2241,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         String type = Arrays.toString(adTypeList.toArray()).replace("[", "").replace("]", "");
         final Executor<Sponsorship> executor =
                 NetworkClient.api()
-                        .getSponsorshipList(AdiscopeSdk.instance().encodeUnitId(unitId), type);
+                        .getSponsorshipList(AdiscopeSdk.getInstance().encodeUnitId(unitId), type);
         NetworkClient.dispatcher().enqueue(executor, new Callback<Sponsorship>() {
             @Override
             public void onResponse(Executor<Sponsorship> call, Response<Sponsorship> rsp) {
@@ -2309,7 +2309,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         data.putString("unitId", unitId);
         data.putInt("result", isValid ? 1 : 0);
         if (isValid) {
-            data.putString("userId", AdiscopeSdk.instance().getUserId());
+            data.putString("userId", AdiscopeSdk.getInstance().getUserId());
         } else if (validationResult != null) {
             data.putInt("code", validationResult.getCode());
             data.putString("message", validationResult.getMessage() != null ? validationResult.getMessage() : "");
@@ -2325,10 +2325,10 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      * dialog and no views are built.
      */
     private void fetchUnitInfo() {
-        final String encodedId = AdiscopeSdk.instance().encodeUnitId(unitId);
+        final String encodedId = AdiscopeSdk.getInstance().encodeUnitId(unitId);
         // The only request that sends the raw unit id alongside the encoded one.
         final Executor<OfferwallUnitInfo> executor = NetworkClient.api()
-                .getOfferwallUnitInfo(unitId, AdiscopeSdk.instance().getAppId(), encodedId);
+                .getOfferwallUnitInfo(unitId, AdiscopeSdk.getInstance().getAppId(), encodedId);
         NetworkClient.dispatcher().enqueue(executor, new Callback<OfferwallUnitInfo>() {
             @Override
             public void onResponse(Executor<OfferwallUnitInfo> call, Response<OfferwallUnitInfo> rsp) {
@@ -2343,7 +2343,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
                         unitInfo = rsp.body();
                         // The guid and theme are set before initViews, which reads the theme
                         // colors and the sub menu config from unitInfo.
-                        AdiscopeSdk.instance().setGuid(unitInfo.getGuid());
+                        AdiscopeSdk.getInstance().setGuid(unitInfo.getGuid());
                         OfferwallTheme.setThemeType(unitInfo.getApiOfferwallThemeType());
                         Logger.debug("getOfferwallUnitInfo() => onResponse: offerwallUnitInfo =" + unitInfo);
                         // unitId was set by parseDeepLink; an empty id closes the activity.
@@ -2386,7 +2386,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
 
     private void loadHistory() {
         final Executor<UserHistory> executor = NetworkClient.api()
-                .getUserHistory(AdiscopeSdk.instance().encodeUnitId(unitId));
+                .getUserHistory(AdiscopeSdk.getInstance().encodeUnitId(unitId));
         NetworkClient.dispatcher().enqueue(executor, new Callback<UserHistory>() {
             @Override
             public void onResponse(Executor<UserHistory> call, Response<UserHistory> rsp) {
@@ -2515,7 +2515,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
 
         // Without a ready SDK the activity closes before any field is set, and onDestroy then runs
         // with null controllers.
-        if (!AdiscopeSdk.instance().isSdkReady()) {
+        if (!AdiscopeSdk.getInstance().isInitialized()) {
             finish();
             return;
         }

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import com.fendabex.adiscope.core.model.adv.OfferwallRVInfo;
 
-import state.LoadState;
+import common.LoadState;
 
 class RewardTimer extends CountDownTimer {
     final AdvancedOfferwallActivity activity;

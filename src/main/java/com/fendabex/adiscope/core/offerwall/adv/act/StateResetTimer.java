@@ -2,7 +2,7 @@ package com.fendabex.adiscope.core.offerwall.adv.act;
 
 import android.os.CountDownTimer;
 
-import state.LoadState;
+import common.LoadState;
 
 /**
  * Counts down the no-fill wait and keeps the remaining time on the activity. At the end it resets

@@ -1,0 +1,7 @@
+package com.fendabex.adiscope.reward;
+
+public interface RewardItem {
+    long getAmount();
+
+    String getType();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Chartboost's ClickEvent (the real SDK is not available here); no members are read.
+package com.chartboost.sdk.events;
+
+public class ClickEvent {
+}

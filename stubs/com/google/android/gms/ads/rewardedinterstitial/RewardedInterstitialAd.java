@@ -1,0 +1,77 @@
+// Stand-in for Google Mobile Ads' RewardedInterstitialAd (the real SDK is not available here): a load delivers an ad; a
+// show opens, records an impression, rewards 10 "coins" and closes; an ad can be shown once. Hooks live in
+// MobileAds.
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public abstract class RewardedInterstitialAd {
+    private static final String TAG = "MobileAds";
+    private static final int REWARD_AMOUNT = 10;
+    private static final String REWARD_TYPE = "coins";
+
+    private final String adUnitId;
+    private FullScreenContentCallback callback;
+    private boolean shown;
+
+    private RewardedInterstitialAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback loadCallback) {
+        Log.i(TAG, "RewardedInterstitialAd.load unit=" + adUnitId + " " + request);
+        MobileAds.answerLoad(
+                () -> loadCallback.onAdLoaded(new RewardedInterstitialAd(adUnitId) { }),
+                code -> loadCallback.onAdFailedToLoad(new LoadAdError(code, "Load failed (code " + code + ").")));
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        Log.i(TAG, "RewardedInterstitialAd.show unit=" + adUnitId);
+        Handler main = new Handler(Looper.getMainLooper());
+        if (shown) {
+            main.post(() -> content().onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.")));
+        } else if (MobileAds.takeShowFailure()) {
+            main.post(() -> content().onAdFailedToShowFullScreenContent(new AdError(0, "Show failed.")));
+        } else {
+            shown = true;
+            main.post(() -> {
+                content().onAdShowedFullScreenContent();
+                content().onAdImpression();
+                if (rewardListener != null) {
+                    rewardListener.onUserEarnedReward(new RewardItem() {
+                        @Override
+                        public int getAmount() {
+                            return REWARD_AMOUNT;
+                        }
+
+                        @Override
+                        public String getType() {
+                            return REWARD_TYPE;
+                        }
+                    });
+                }
+                content().onAdDismissedFullScreenContent();
+            });
+        }
+    }
+
+    private FullScreenContentCallback content() {
+        return callback != null ? callback : new FullScreenContentCallback() { };
+    }
+}
