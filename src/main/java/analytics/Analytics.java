@@ -3,24 +3,57 @@ package analytics;
 import android.os.Bundle;
 
 import com.fendabex.adiscope.core.model.request.AnalyticData;
+import com.fendabex.adiscope.core.network.NetworkClient;
+import com.fendabex.adiscope.util.nrest.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+/**
+ * Events wait in a queue until they are sent to the SDK's server; logEvent may be called from any
+ * thread.
+ */
 public class Analytics {
     private static final Analytics INSTANCE = new Analytics();
+
+    private final List<AnalyticData> queue = new ArrayList<>();
 
     public static Analytics getInstance() {
         return INSTANCE;
     }
 
-    public void logEvent(String event, Bundle data) {
+    public synchronized void logEvent(String event, Bundle data) {
+        Map<String, Object> values = new HashMap<>();
+        if (data != null) {
+            for (String key : data.keySet()) {
+                values.put(key, data.get(key));
+            }
+        }
+        queue.add(new AnalyticData(event, values, System.currentTimeMillis()));
     }
 
-    public List<AnalyticData> getQueuedReports() {
-        return new ArrayList<>();
+    public synchronized List<AnalyticData> getQueuedReports() {
+        return new ArrayList<>(queue);
     }
 
-    public void sendQueuedReports() {
+    /**
+     * Posts the queued reports and waits for the server; once it takes them they leave the queue
+     * (events logged meanwhile stay). Throws when the server can't be reached or refuses them.
+     */
+    public void sendQueuedReports() throws IOException {
+        List<AnalyticData> reports = getQueuedReports();
+        if (reports.isEmpty()) {
+            return;
+        }
+        Response<Integer> response = NetworkClient.api().postAnalytics(reports).execute();
+        if (!response.isSuccessful()) {
+            throw new IOException("Analytics refused: " + response.code() + " " + response.errorBody());
+        }
+        synchronized (this) {
+            queue.removeAll(reports);
+        }
     }
 }
