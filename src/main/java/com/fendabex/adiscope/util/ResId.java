@@ -24,6 +24,10 @@ public class ResId {
         return getIdentifier(context, name, "drawable");
     }
 
+    public static int getColorId(Context context, String name) {
+        return getIdentifier(context, name, "color");
+    }
+
     private static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
