@@ -1,18 +1,20 @@
 package tabs;
 
 import com.fendabex.adiscope.core.model.adv.OfferwallItem;
-import com.fendabex.adiscope.core.support.v4.app.Fragment;
+import com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity;
 
-public class CompleteTabFragment extends Fragment implements TabRefreshable {
+import java.util.List;
+
+/**
+ * The history tab of campaigns the user completed.
+ */
+public class CompleteTabFragment extends ListTabFragment {
     public static CompleteTabFragment newInstance() {
         return new CompleteTabFragment();
     }
 
     @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void markRemoved(OfferwallItem item) {
+    List<? extends OfferwallItem> items(AdvancedOfferwallActivity activity) {
+        return activity.getDoneCampaigns();
     }
 }

@@ -1,18 +1,20 @@
 package tabs;
 
 import com.fendabex.adiscope.core.model.adv.OfferwallItem;
-import com.fendabex.adiscope.core.support.v4.app.Fragment;
+import com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity;
 
-public class CpaTabFragment extends Fragment implements TabRefreshable {
+import java.util.List;
+
+/**
+ * The action (CPA) tab.
+ */
+public class CpaTabFragment extends ListTabFragment {
     public static CpaTabFragment newInstance() {
         return new CpaTabFragment();
     }
 
     @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void markRemoved(OfferwallItem item) {
+    List<? extends OfferwallItem> items(AdvancedOfferwallActivity activity) {
+        return activity.getCpaItems();
     }
 }

@@ -1,18 +1,23 @@
 package tabs;
 
 import com.fendabex.adiscope.core.model.adv.OfferwallItem;
-import com.fendabex.adiscope.core.support.v4.app.Fragment;
+import com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity;
 
-public class CpiTabFragment extends Fragment implements TabRefreshable {
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The simple tab: the CPI items, then the CPE items.
+ */
+public class CpiTabFragment extends ListTabFragment {
     public static CpiTabFragment newInstance() {
         return new CpiTabFragment();
     }
 
     @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void markRemoved(OfferwallItem item) {
+    List<? extends OfferwallItem> items(AdvancedOfferwallActivity activity) {
+        final List<OfferwallItem> items = new ArrayList<>(activity.getCpiItems());
+        items.addAll(activity.getCpeItems());
+        return items;
     }
 }

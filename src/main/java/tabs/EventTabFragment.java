@@ -1,18 +1,20 @@
 package tabs;
 
 import com.fendabex.adiscope.core.model.adv.OfferwallItem;
-import com.fendabex.adiscope.core.support.v4.app.Fragment;
+import com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity;
 
-public class EventTabFragment extends Fragment implements TabRefreshable {
+import java.util.List;
+
+/**
+ * The purchase (CPS) tab.
+ */
+public class EventTabFragment extends ListTabFragment {
     public static EventTabFragment newInstance() {
         return new EventTabFragment();
     }
 
     @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void markRemoved(OfferwallItem item) {
+    List<? extends OfferwallItem> items(AdvancedOfferwallActivity activity) {
+        return activity.getCpsItems();
     }
 }

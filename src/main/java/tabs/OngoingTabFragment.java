@@ -1,18 +1,20 @@
 package tabs;
 
 import com.fendabex.adiscope.core.model.adv.OfferwallItem;
-import com.fendabex.adiscope.core.support.v4.app.Fragment;
+import com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity;
 
-public class OngoingTabFragment extends Fragment implements TabRefreshable {
+import java.util.List;
+
+/**
+ * The history tab of campaigns the user attended.
+ */
+public class OngoingTabFragment extends ListTabFragment {
     public static OngoingTabFragment newInstance() {
         return new OngoingTabFragment();
     }
 
     @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void markRemoved(OfferwallItem item) {
+    List<? extends OfferwallItem> items(AdvancedOfferwallActivity activity) {
+        return activity.getAttendedCampaigns();
     }
 }
