@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.fendabex.adiscope.core.model.adv.CampaignDone;
 import com.fendabex.adiscope.core.offerwall.adv.act.CommonActivity;
+import com.fendabex.adiscope.core.offerwall.adv.widget.RoundedImageView;
 import com.fendabex.adiscope.util.ResId;
 
 import org.json.JSONObject;
@@ -110,5 +112,13 @@ public class SubPagesTest {
         assertEquals(View.GONE, view(activity, "layout_loading").getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void roundedImageViewHasRoundedBackgroundAndClips() {
+        RoundedImageView view = new RoundedImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        assertTrue(view.getBackground() instanceof GradientDrawable);
+        assertTrue(((GradientDrawable) view.getBackground()).getCornerRadius() > 0);
+        assertTrue(view.getClipToOutline());
     }
 }
