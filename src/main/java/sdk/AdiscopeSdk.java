@@ -20,7 +20,6 @@ public class AdiscopeSdk {
     private static final ServerConfig SERVER_CONFIG = new ServerConfig();
 
     private String mediaId;
-    private String mediaSecret;
     private String userId;
     private String guid;
     private boolean initialized;
@@ -42,7 +41,6 @@ public class AdiscopeSdk {
             throw new IllegalArgumentException(AdiscopeDescription.INITIALIZE_ERROR);
         }
         this.mediaId = mediaId;
-        this.mediaSecret = mediaSecret;
         this.userId = userId;
         initialized = true;
     }
@@ -55,16 +53,8 @@ public class AdiscopeSdk {
         return mediaId;
     }
 
-    public String getMediaSecret() {
-        return mediaSecret;
-    }
-
     public String getUserId() {
         return userId;
-    }
-
-    public String getGuid() {
-        return guid;
     }
 
     public void setGuid(String guid) {

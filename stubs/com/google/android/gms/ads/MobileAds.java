@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.util.Collections;
 import java.util.Map;
@@ -18,6 +19,18 @@ import java.util.function.IntConsumer;
 public class MobileAds {
     private static final String TAG = "MobileAds";
     private static final String ADAPTER_NAME = "com.google.android.gms.ads.MobileAds";
+
+    private static final RewardItem REWARD = new RewardItem() {
+        @Override
+        public int getAmount() {
+            return 10;
+        }
+
+        @Override
+        public String getType() {
+            return "coins";
+        }
+    };
 
     private static boolean initialized;
     private static boolean holdNextLoad;
@@ -99,12 +112,29 @@ public class MobileAds {
         }
     }
 
-    // Stand-in plumbing for the ad classes (not part of the real SDK): uses up the show hook and
-    // tells whether this show must fail.
-    public static boolean takeShowFailure() {
-        boolean fail = failNextShow;
-        failNextShow = false;
-        return fail;
+    // Stand-in plumbing for the ad classes (not part of the real SDK): logs the show and posts its
+    // callbacks. An ad shown before, or a show the hook fails, gets the show failure; otherwise the ad
+    // opens, records an impression, rewards 10 "coins" when a reward listener is given, and closes.
+    // Returns whether the ad was used up.
+    public static boolean showAd(String log, boolean shownBefore, FullScreenContentCallback callback,
+                                 OnUserEarnedRewardListener rewardListener) {
+        Log.i(TAG, log);
+        FullScreenContentCallback content = callback != null ? callback : new FullScreenContentCallback() { };
+        if (shownBefore || failNextShow) {
+            AdError error = shownBefore ? new AdError(1, "The ad has already been shown.") : new AdError(0, "Show failed.");
+            failNextShow = failNextShow && shownBefore;
+            post(() -> content.onAdFailedToShowFullScreenContent(error));
+            return false;
+        }
+        post(() -> {
+            content.onAdShowedFullScreenContent();
+            content.onAdImpression();
+            if (rewardListener != null) {
+                rewardListener.onUserEarnedReward(REWARD);
+            }
+            content.onAdDismissedFullScreenContent();
+        });
+        return true;
     }
 
     private static void post(Runnable runnable) {

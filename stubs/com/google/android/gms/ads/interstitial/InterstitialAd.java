@@ -1,14 +1,11 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (the real SDK is not available here): a load delivers an
-// ad; a show opens, records an impression and closes; an ad can be shown once. Hooks live in MobileAds.
+// ad; a show opens, records an impression and closes; an ad can be shown once. Hooks and the show live in MobileAds.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -37,23 +34,6 @@ public abstract class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        Log.i(TAG, "InterstitialAd.show unit=" + adUnitId);
-        Handler main = new Handler(Looper.getMainLooper());
-        if (shown) {
-            main.post(() -> content().onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.")));
-        } else if (MobileAds.takeShowFailure()) {
-            main.post(() -> content().onAdFailedToShowFullScreenContent(new AdError(0, "Show failed.")));
-        } else {
-            shown = true;
-            main.post(() -> {
-                content().onAdShowedFullScreenContent();
-                content().onAdImpression();
-                content().onAdDismissedFullScreenContent();
-            });
-        }
-    }
-
-    private FullScreenContentCallback content() {
-        return callback != null ? callback : new FullScreenContentCallback() { };
+        shown |= MobileAds.showAd("InterstitialAd.show unit=" + adUnitId, shown, callback, null);
     }
 }

@@ -5,11 +5,8 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -18,8 +15,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public abstract class RewardedAd {
     private static final String TAG = "MobileAds";
-    private static final int REWARD_AMOUNT = 10;
-    private static final String REWARD_TYPE = "coins";
 
     private final String adUnitId;
     private FullScreenContentCallback callback;
@@ -41,36 +36,6 @@ public abstract class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        Log.i(TAG, "RewardedAd.show unit=" + adUnitId);
-        Handler main = new Handler(Looper.getMainLooper());
-        if (shown) {
-            main.post(() -> content().onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.")));
-        } else if (MobileAds.takeShowFailure()) {
-            main.post(() -> content().onAdFailedToShowFullScreenContent(new AdError(0, "Show failed.")));
-        } else {
-            shown = true;
-            main.post(() -> {
-                content().onAdShowedFullScreenContent();
-                content().onAdImpression();
-                if (rewardListener != null) {
-                    rewardListener.onUserEarnedReward(new RewardItem() {
-                        @Override
-                        public int getAmount() {
-                            return REWARD_AMOUNT;
-                        }
-
-                        @Override
-                        public String getType() {
-                            return REWARD_TYPE;
-                        }
-                    });
-                }
-                content().onAdDismissedFullScreenContent();
-            });
-        }
-    }
-
-    private FullScreenContentCallback content() {
-        return callback != null ? callback : new FullScreenContentCallback() { };
+        shown |= MobileAds.showAd("RewardedAd.show unit=" + adUnitId, shown, callback, rewardListener);
     }
 }

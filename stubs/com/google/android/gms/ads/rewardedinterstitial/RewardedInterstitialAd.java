@@ -5,22 +5,16 @@ package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
 
 public abstract class RewardedInterstitialAd {
     private static final String TAG = "MobileAds";
-    private static final int REWARD_AMOUNT = 10;
-    private static final String REWARD_TYPE = "coins";
 
     private final String adUnitId;
     private FullScreenContentCallback callback;
@@ -42,36 +36,6 @@ public abstract class RewardedInterstitialAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        Log.i(TAG, "RewardedInterstitialAd.show unit=" + adUnitId);
-        Handler main = new Handler(Looper.getMainLooper());
-        if (shown) {
-            main.post(() -> content().onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.")));
-        } else if (MobileAds.takeShowFailure()) {
-            main.post(() -> content().onAdFailedToShowFullScreenContent(new AdError(0, "Show failed.")));
-        } else {
-            shown = true;
-            main.post(() -> {
-                content().onAdShowedFullScreenContent();
-                content().onAdImpression();
-                if (rewardListener != null) {
-                    rewardListener.onUserEarnedReward(new RewardItem() {
-                        @Override
-                        public int getAmount() {
-                            return REWARD_AMOUNT;
-                        }
-
-                        @Override
-                        public String getType() {
-                            return REWARD_TYPE;
-                        }
-                    });
-                }
-                content().onAdDismissedFullScreenContent();
-            });
-        }
-    }
-
-    private FullScreenContentCallback content() {
-        return callback != null ? callback : new FullScreenContentCallback() { };
+        shown |= MobileAds.showAd("RewardedInterstitialAd.show unit=" + adUnitId, shown, callback, rewardListener);
     }
 }

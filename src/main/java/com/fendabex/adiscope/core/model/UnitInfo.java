@@ -16,23 +16,17 @@ import java.util.Map;
  * in order.
  */
 public class UnitInfo {
-    private String unitId;
     private boolean active;
     private final List<NetworkMeta> networks = new ArrayList<>();
 
     public static UnitInfo fromJson(JSONObject json) {
         UnitInfo info = new UnitInfo();
-        info.unitId = json.optString("unitId");
         info.active = json.optBoolean("active");
         JSONArray networks = json.optJSONArray("networks");
         for (int i = 0; networks != null && i < networks.length(); i++) {
             info.networks.add(NetworkMeta.fromJson(networks.optJSONObject(i)));
         }
         return info;
-    }
-
-    public String getUnitId() {
-        return unitId;
     }
 
     public boolean isActive() {
@@ -115,10 +109,6 @@ public class UnitInfo {
 
         public void setOfferwallRVUnit(boolean offerwallRVUnit) {
             this.offerwallRVUnit = offerwallRVUnit;
-        }
-
-        public HashMap<String, Object> getBiddingInfo() {
-            return biddingInfo;
         }
 
         public void setBiddingInfo(HashMap<String, Object> biddingInfo) {

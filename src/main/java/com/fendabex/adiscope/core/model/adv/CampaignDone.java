@@ -27,10 +27,6 @@ public class CampaignDone extends OfferwallItem {
         return doneTime;
     }
 
-    public int getValidStatus() {
-        return validStatus;
-    }
-
     public void setValidStatus(int validStatus) {
         this.validStatus = validStatus;
     }
