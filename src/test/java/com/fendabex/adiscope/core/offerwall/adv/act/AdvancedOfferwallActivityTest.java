@@ -1,0 +1,437 @@
+package com.fendabex.adiscope.core.offerwall.adv.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fendabex.adiscope.AdiscopeError;
+import com.fendabex.adiscope.core.model.adv.OfferwallItem;
+import com.fendabex.adiscope.core.model.adv.OfferwallUnitInfo;
+import com.fendabex.adiscope.core.model.adv.SponsorshipItem;
+import com.fendabex.adiscope.core.model.request.AnalyticData;
+import com.fendabex.adiscope.core.network.NetworkClient;
+import com.fendabex.adiscope.server.SdkServerStandIn;
+import com.fendabex.adiscope.util.ResId;
+import com.fendabex.adiscope.util.Utils;
+import com.google.android.gms.ads.MobileAds;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+import analytics.Analytics;
+import common.LoadState;
+import sdk.AdiscopeSdk;
+
+/**
+ * The offerwall as a host app opens it, against the server stand-in and the ad network stand-ins.
+ * Rows are shown by their rewards, which are unique in the server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedOfferwallActivityTest {
+    private final List<ActivityController<AdvancedOfferwallActivity>> started = new ArrayList<>();
+    private SdkServerStandIn server;
+    private int viewsSeen;
+
+    @Before
+    public void setUp() throws Exception {
+        MobileAds.reset();
+        server = new SdkServerStandIn(0);
+        AdiscopeSdk.getServerConfig().setServerUrl(server.start());
+        AdiscopeSdk.getInstance().initialize("media-1", "secret-1", "user-active");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<AdvancedOfferwallActivity> c : started) c.pause().stop().destroy();
+        server.stop();
+    }
+
+    static OfferwallUnitInfo unit(String id) throws Exception {
+        return NetworkClient.api().getOfferwallUnitInfo(id, "media-1", AdiscopeSdk.getInstance().encodeUnitId(id)).execute().body();
+    }
+
+    static Intent intent(OfferwallUnitInfo info, String unitId, String... excluded) {
+        return new Intent(RuntimeEnvironment.getApplication(), AdvancedOfferwallActivity.class)
+                .putExtra("BUNDLE_OFFERWALL_UNIT_INFO", info).putExtra("BUNDLE_UNIT_ID", unitId)
+                .putExtra("BUNDLE_EXCLUDE_AD_TYPE_LIST", new ArrayList<>(List.of(excluded)))
+                .putExtra("BUNDLE_OFFERWALL_RV_CONFIG", info.getRvConfig());
+    }
+
+    static Intent link(String path) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/open/" + path), RuntimeEnvironment.getApplication(),
+                AdvancedOfferwallActivity.class);
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static View view(Activity a, String id) {
+        return a.findViewById(ResId.getId(a, id));
+    }
+
+    static boolean loaded(Activity a) {
+        View loading = view(a, "layout_loading");
+        return loading != null && loading.getVisibility() == View.GONE;
+    }
+
+    /**
+     * Starts the activity and waits until its lists are shown.
+     */
+    AdvancedOfferwallActivity open(Intent intent) throws InterruptedException {
+        return controller(intent).get();
+    }
+
+    ActivityController<AdvancedOfferwallActivity> controller(Intent intent) throws InterruptedException {
+        AdvancedOfferwallActivity a = start(intent);
+        await(() -> loaded(a));
+        return started.get(started.size() - 1);
+    }
+
+    /**
+     * Starts the activity and waits for a new dialog.
+     */
+    AdvancedOfferwallActivity startForDialog(Intent intent) throws InterruptedException {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AdvancedOfferwallActivity a = start(intent);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return a;
+    }
+
+    AdvancedOfferwallActivity openWithAd(Intent intent) throws InterruptedException {
+        AdvancedOfferwallActivity a = open(intent);
+        await(() -> a.rvState == LoadState.LOAD_SUCCESS);
+        return a;
+    }
+
+    AdvancedOfferwallActivity start(Intent intent) {
+        ActivityController<AdvancedOfferwallActivity> c = Robolectric.buildActivity(AdvancedOfferwallActivity.class, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /**
+     * The rewards of a tab's rows, top first.
+     */
+    static String rows(Activity a, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = (ViewGroup) ((ViewGroup) a.getFragmentManager().findFragmentByTag(tag).getView()).getChildAt(0);
+        List<String> rewards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String text = ((TextView) list.getChildAt(i)).getText().toString();
+            rewards.add(text.substring(text.lastIndexOf(' ') + 1));
+        }
+        return String.join(" ", rewards);
+    }
+
+    static void click(Activity a, String menu, String tag) {
+        view(a, menu).findViewWithTag(tag).performClick();
+    }
+
+    /**
+     * Title and message of the dialog shown last.
+     */
+    static String dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(d).getTitle() + "|" + ((TextView) d.findViewById(android.R.id.message)).getText();
+    }
+
+    /**
+     * The data, sorted by key, of the last offerwallView event logged after the first `from`
+     * events; checks that each call finds one event more than the call before.
+     */
+    String lastView(int from) {
+        List<AnalyticData> views = new ArrayList<>();
+        for (AnalyticData d : Analytics.getInstance().getQueuedReports().subList(from, Analytics.getInstance().getQueuedReports().size())) {
+            if (d.getEvent().equals("offerwallView")) views.add(d);
+        }
+        assertEquals(++viewsSeen, views.size());
+        return new TreeMap<>(views.get(views.size() - 1).getData()).toString();
+    }
+
+    static List<Map<String, Object>> tabClicks(int from) {
+        List<Map<String, Object>> clicks = new ArrayList<>();
+        List<AnalyticData> all = Analytics.getInstance().getQueuedReports();
+        for (AnalyticData d : all.subList(from, all.size())) {
+            if (d.getEvent().equals("offerwallTabClick")) clicks.add(new TreeMap<>(d.getData()));
+        }
+        return clicks;
+    }
+
+    static void dismiss() {
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void intentEntryListsFilteredSortedItemsInTheirTabs() throws Exception {
+        install("com.example.installed");
+        AdvancedOfferwallActivity a = open(intent(unit("ow-main"), "ow-main"));
+        // The config's default CPI opens recommend: sponsorships in the server's order; 503 was
+        // done and can't be attended again.
+        assertEquals("VIEW_RECOMMEND", a.getCurrentTab());
+        assertEquals("700 250 1200", rows(a, "VIEW_RECOMMEND"));
+        click(a, "layout_offerwall_sub_menu", "VIEW_CPI");
+        // 101 done, 102 installed, CPE 104 attended and not rejoinable.
+        assertEquals("150", rows(a, "VIEW_CPI"));
+        click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
+        // Campaigns 105, 106 (rejoinable) and sponsorships 501, 502, by reward.
+        assertEquals("700 500 250 100", rows(a, "VIEW_CPA"));
+        click(a, "layout_offerwall_sub_menu", "VIEW_EVENT");
+        assertEquals("3000 1200", rows(a, "VIEW_EVENT"));
+        assertEquals("VIEW_EVENT", a.getCurrentTab());
+        assertTrue(a.getFragmentManager().findFragmentByTag("VIEW_CPA").isHidden());
+        view(a, "iv_close").performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void unmonetizedUnitWithCpeDefaultOpensTheSimpleTabWithSponsorshipsOnly() throws Exception {
+        AdvancedOfferwallActivity a = open(intent(OfferwallUnitInfo.fromJson(new JSONObject("{\"monetized\":false,"
+                + "\"offerwallDefaultConfig\":[{\"name\":\"CPE\",\"defaultTab\":true},{\"name\":\"CPA\"}]}")), "ow-main")
+                .putExtra("BUNDLE_SPONSORSHIP_ID", 501));
+        // No campaigns; the sponsorship id goes to the first tab only, which shows it first.
+        assertEquals("VIEW_CPI", a.getCurrentTab());
+        assertEquals("700", rows(a, "VIEW_CPI"));
+        click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
+        assertEquals("700 250", rows(a, "VIEW_CPA"));
+        assertEquals(View.GONE, view(a, "cl_rv_floating_section").getVisibility());
+    }
+
+    @Test
+    public void deepLinkTakesUnitFromServerExclusionBitsAndSponsorshipFirst() throws Exception {
+        // 8 = binary 1000: CPS excluded; 502 is a hidden big banner, found in the action list.
+        AdvancedOfferwallActivity a = open(link("ow-main/8/502"));
+        assertEquals("250 700", rows(a, "VIEW_RECOMMEND"));
+        click(a, "layout_offerwall_sub_menu", "VIEW_EVENT");
+        assertEquals("", rows(a, "VIEW_EVENT"));
+        assertEquals(View.VISIBLE, view(a, "cl_rv_floating_section").getVisibility());
+    }
+
+    @Test
+    public void deepLinkErrorDialogs() throws Exception {
+        String[][] cases = {{"ow-inactive/0", AdiscopeError.SERVER_SETTING_ERROR.getDescription()},
+                {"ow-family/0", AdiscopeError.GOOGLE_FAMILY_ERROR.getDescription()},
+                {"ow-none/0", AdiscopeError.INTERNAL_ERROR.getDescription()}};
+        for (String[] c : cases) {
+            AdvancedOfferwallActivity a = startForDialog(link(c[0]));
+            assertEquals("오류|" + c[1], dialog());
+            dismiss();
+            assertTrue(a.isFinishing());
+        }
+        AdvancedOfferwallActivity a = startForDialog(link("ow-main/0/x"));
+        assertEquals("알림|잘못된 접근입니다.", dialog());
+        await(() -> loaded(a));
+        assertEquals("700 250 1200", rows(a, "VIEW_RECOMMEND"));
+    }
+
+    @Test
+    public void refusedEntryShowsTheDialogAndLogsOfferwallView() throws Exception {
+        OfferwallUnitInfo info = unit("ow-main");
+        int logged = Analytics.getInstance().getQueuedReports().size();
+        AdvancedOfferwallActivity a = open(intent(info, "ow-main"));
+        assertEquals("{result=1, unitId=ow-main, userId=user-active}", lastView(logged));
+
+        install("de.robv.android.xposed.installer");
+        a = startForDialog(intent(info, "ow-main"));
+        assertEquals("이용 제한|보안이 해제된 기기에서는 오퍼월을 이용할 수 없습니다.", dialog());
+        assertEquals("{clientMessage=보안이 해제된 기기에서는 오퍼월을 이용할 수 없습니다., clientTitle=이용 제한, code=403, "
+                + "message=Compromised device, result=0, unitId=ow-main}", lastView(logged));
+        dismiss();
+        assertFalse(a.isFinishing());
+
+        a = startForDialog(intent(info, "ow-none"));
+        assertEquals("일시적인 오류가 발생했습니다|잠시 후 다시 시도해 주세요.", dialog());
+        assertEquals("{clientMessage=잠시 후 다시 시도해 주세요., clientTitle=일시적인 오류가 발생했습니다, message=Unknown error, "
+                + "result=0, unitId=ow-none}", lastView(logged));
+        dismiss();
+        assertTrue(a.isFinishing());
+
+        server.stop();
+        a = startForDialog(intent(info, "ow-main"));
+        assertEquals("서버에 연결할 수 없습니다|네트워크 연결을 확인한 후 다시 시도해 주세요.", dialog());
+        assertEquals("{clientMessage=네트워크 연결을 확인한 후 다시 시도해 주세요., clientTitle=서버에 연결할 수 없습니다, "
+                + "message=Network error, result=0, unitId=ow-main}", lastView(logged));
+        dismiss();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void historyTabAndReloadsOnResume() throws Exception {
+        ActivityController<AdvancedOfferwallActivity> c = controller(intent(unit("ow-main"), "ow-main"));
+        AdvancedOfferwallActivity a = c.get();
+        view(a, "layout_history").performClick();
+        await(() -> loaded(a));
+        assertEquals(View.GONE, view(a, "cl_rv_floating_section").getVisibility());
+        // Newest attendance first: 104, 105, 501; newest completion first: 503, 101.
+        assertEquals("1500 500 700", rows(a, "VIEW_ONGOING"));
+        click(a, "layout_history_sub_menu", "VIEW_COMPLETE");
+        await(() -> loaded(a));
+        assertEquals("2000 300", rows(a, "VIEW_COMPLETE"));
+
+        // Another user, whose history is empty: a pending participation reloads the history shown.
+        AdiscopeSdk.getInstance().initialize("media-1", "secret-1", "user-cooldown");
+        AdvancedOfferwallActivity.incrementPending();
+        c.pause().resume();
+        assertFalse(loaded(a));
+        await(() -> loaded(a));
+        assertEquals("", rows(a, "VIEW_COMPLETE"));
+
+        view(a, "layout_offerwall").performClick();
+        assertEquals(View.GONE, view(a, "layout_history_sub_menu").getVisibility());
+        AdvancedOfferwallActivity.requestRefreshOnResume();
+        c.pause().resume();
+        assertEquals(View.VISIBLE, view(a, "layout_history_sub_menu").getVisibility());
+        assertEquals("VIEW_ONGOING", a.getCurrentTab());
+        assertEquals(View.GONE, view(a, "cl_rv_floating_section").getVisibility());
+    }
+
+    @Test
+    public void changesFromOtherScreensApplyOnResume() throws Exception {
+        ActivityController<AdvancedOfferwallActivity> c = controller(intent(unit("ow-main"), "ow-main"));
+        AdvancedOfferwallActivity a = c.get();
+        click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
+        click(a, "layout_offerwall_sub_menu", "VIEW_EVENT");
+        // CPA: 501, 105, 502, 106; purchase: 107, 504; recommend: 501, 502, 504.
+        OfferwallItem c105 = a.getCpaItems().get(1), c106 = a.getCpaItems().get(3), c107 = a.getCpsItems().get(0);
+        SponsorshipItem s501 = a.getSponsorshipItems().get(0), s504 = a.getSponsorshipItems().get(2);
+
+        AdvancedOfferwallActivity.setRemovedItemOnly(c107);
+        assertEquals("3000 1200", rows(a, "VIEW_EVENT"));
+        c.pause().resume();
+        assertEquals("1200", rows(a, "VIEW_EVENT"));
+
+        // A rejoinable replacement takes the old one's place; one that is not drops out.
+        AdvancedOfferwallActivity.setReplacement(c105, OfferwallItem.fromJson(new JSONObject(
+                "{\"groupId\":105,\"title\":\"쇼핑몰 재가입\",\"adType\":\"CPA\",\"rewardAmount\":550,\"rejoinable\":true}")));
+        c.pause().resume();
+        assertEquals("700 550 250 100", rows(a, "VIEW_CPA"));
+        AdvancedOfferwallActivity.setReplacement(c106, OfferwallItem.fromJson(new JSONObject("{\"groupId\":106,\"adType\":\"CPCA\"}")));
+        c.pause().resume();
+        assertEquals("700 550 250", rows(a, "VIEW_CPA"));
+
+        // Only the lists: the recommend tab keeps 501; with the sponsorship it drops 504 too.
+        AdvancedOfferwallActivity.setRemovedSponsorshipOnly(s501);
+        c.pause().resume();
+        assertEquals("550 250", rows(a, "VIEW_CPA"));
+        assertEquals("700 250 1200", rows(a, "VIEW_RECOMMEND"));
+        AdvancedOfferwallActivity.setRemovedSponsorship(s504, true);
+        c.pause().resume();
+        assertEquals("", rows(a, "VIEW_EVENT"));
+        assertEquals("700 250", rows(a, "VIEW_RECOMMEND"));
+    }
+
+    @Test
+    public void tabClicksAreCountedAndReportedAtCreationAndDestroy() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Utils.saveLong(app, "SHARED_CLICK_CPA", 2L);
+        int logged = Analytics.getInstance().getQueuedReports().size();
+        ActivityController<AdvancedOfferwallActivity> c = controller(intent(unit("ow-main"), "ow-main"));
+        AdvancedOfferwallActivity a = c.get();
+        // Counters left from before are reported at once (the unit id is the one set last, if any).
+        Map<String, Object> left = tabClicks(logged).get(0);
+        assertEquals(2L, left.get("freeChargingStation3"));
+        assertEquals(0L, left.get("freeChargingStation1"));
+        assertFalse(left.containsKey("refererTab"));
+        click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
+        click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
+        view(a, "layout_history").performClick();
+        click(a, "layout_history_sub_menu", "VIEW_HELP");
+        assertEquals(1L, Utils.loadLong(app, "SHARED_CLICK_CPA"));
+        started.remove(c);
+        c.pause().stop().destroy();
+        List<Map<String, Object>> clicks = tabClicks(logged);
+        assertEquals("{freeChargingStation1=1, freeChargingStation2=0, freeChargingStation3=1, freeChargingStation4=0, "
+                + "participationList1=1, participationList2=0, participationList3=1, refererTab=VIEW_HELP, unitId=ow-main, "
+                + "userId=user-active}", clicks.get(1).toString());
+        assertEquals(0L, Utils.loadLong(app, "SHARED_CLICK_CPA"));
+        // All counters at 0: nothing is reported.
+        open(intent(unit("ow-main"), "ow-main"));
+        assertEquals(2, tabClicks(logged).size());
+    }
+
+    @Test
+    public void rvButtonShowsTheCapAndATapRewards() throws Exception {
+        AdvancedOfferwallActivity a = openWithAd(intent(unit("ow-main"), "ow-main"));
+        assertEquals("광고 보고 보상 받기 (2/5)", a.extendedRvButton.getText().toString());
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        a.extendedRvButton.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals("보상 지급|광고 시청 보상이 지급되었습니다.\n보상: 10 코인", dialog());
+        // The closed ad is replaced by a new one.
+        await(() -> a.rvState == LoadState.LOAD_SUCCESS);
+    }
+
+    @Test
+    public void rvShowFailureShowsTheFailureDialog() throws Exception {
+        AdvancedOfferwallActivity a = openWithAd(intent(unit("ow-main"), "ow-main"));
+        MobileAds.failNextShow();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        a.shrunkRvButton.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals("알림|광고를 불러오지 못했습니다. 잠시 후 다시 시도해 주세요.", dialog());
+        await(() -> a.rvState == LoadState.LOAD_SUCCESS);
+    }
+
+    @Test
+    public void rvCooldownCountsDownAndNoFillWaits() throws Exception {
+        AdiscopeSdk.getInstance().initialize("media-1", "secret-1", "user-cooldown");
+        AdvancedOfferwallActivity a = openWithAd(intent(unit("ow-main"), "ow-main"));
+        // 600 s cooldown, last view 60 s ago: 540 s left, shown truncated (9 or 8 minutes once a
+        // tick has come a few ms later).
+        assertTrue(a.extendedRvButton.getText().toString().matches("[89]분 후 다시 볼 수 있어요"));
+        assertFalse(a.extendedRvButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(500));
+        assertTrue(a.extendedRvButton.getText().toString().matches("[34][0-9]초 후 다시 볼 수 있어요"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        assertEquals("광고 보고 보상 받기 (1/5)", a.extendedRvButton.getText().toString());
+        assertTrue(a.extendedRvButton.isEnabled());
+
+        OfferwallUnitInfo.RVConfig noFill = OfferwallUnitInfo.RVConfig.fromJson(new JSONObject("{\"rvUse\":true,\"rvUnitId\":\"rv-nofill\"}"));
+        AdvancedOfferwallActivity b = open(intent(unit("ow-main"), "ow-main").putExtra("BUNDLE_OFFERWALL_RV_CONFIG", noFill));
+        await(() -> b.rvState == LoadState.NO_FILL);
+        assertEquals(View.VISIBLE, view(b, "nps_fb_completed_attention").getVisibility());
+        assertEquals(View.GONE, b.extendedRvButton.getVisibility());
+        // The wait (the unit's refreshSec, 30 s) ends with 0 left; the info asked for again is
+        // no-fill again and a new 30 s wait starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30500));
+        await(() -> b.noFillWaitMillis > 29000L);
+    }
+}
