@@ -11,15 +11,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import tools.Logger;
 
 /**
  * Events wait in a queue until they are sent to the SDK's server; logEvent may be called from any
- * thread.
+ * thread. Each logged event starts a post of the queue on the sender thread, one post at a time;
+ * events of a failed post stay queued and go with the next one.
  */
 public class Analytics {
     private static final Analytics INSTANCE = new Analytics();
 
     private final List<AnalyticData> queue = new ArrayList<>();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "adiscope-analytics");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static Analytics getInstance() {
         return INSTANCE;
@@ -33,6 +43,13 @@ public class Analytics {
             }
         }
         queue.add(new AnalyticData(event, values, System.currentTimeMillis()));
+        sender.execute(() -> {
+            try {
+                sendQueuedReports();
+            } catch (IOException e) {
+                Logger.debug("analytics not sent: " + e.getMessage());
+            }
+        });
     }
 
     public synchronized List<AnalyticData> getQueuedReports() {

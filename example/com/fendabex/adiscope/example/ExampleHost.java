@@ -25,6 +25,7 @@ import com.fendabex.adiscope.mediation.rewardedinterstitial.IMediationRewardedIn
 import com.fendabex.adiscope.reward.RewardItem;
 import com.fendabex.adiscope.server.SdkServerStandIn;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import analytics.Analytics;
 import sdk.AdiscopeSdk;
 
 /**
@@ -73,6 +75,10 @@ public class ExampleHost {
             try {
                 Activity offerwall = showOfferwall();
                 showAds(offerwall);
+                await("the analytics reports", () -> Analytics.getInstance().getQueuedReports().isEmpty());
+                for (JSONObject report : server.receivedEvents()) {
+                    System.out.println("== Analytics: " + report.getString("event") + " " + report.getJSONObject("data"));
+                }
             } finally {
                 server.stop();
             }

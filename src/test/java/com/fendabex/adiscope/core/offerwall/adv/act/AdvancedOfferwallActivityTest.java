@@ -20,7 +20,6 @@ import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.core.model.adv.OfferwallItem;
 import com.fendabex.adiscope.core.model.adv.OfferwallUnitInfo;
 import com.fendabex.adiscope.core.model.adv.SponsorshipItem;
-import com.fendabex.adiscope.core.model.request.AnalyticData;
 import com.fendabex.adiscope.core.network.NetworkClient;
 import com.fendabex.adiscope.server.SdkServerStandIn;
 import com.fendabex.adiscope.util.ResId;
@@ -37,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +69,10 @@ public class AdvancedOfferwallActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<AdvancedOfferwallActivity> c : started) c.pause().stop().destroy();
+        // Reports logged at the end go to this test's server, not the next one's.
+        await(() -> Analytics.getInstance().getQueuedReports().isEmpty());
         server.stop();
     }
 
@@ -174,25 +177,28 @@ public class AdvancedOfferwallActivityTest {
     }
 
     /**
-     * The data, sorted by key, of the last offerwallView event logged after the first `from`
-     * events; checks that each call finds one event more than the call before.
+     * The data, sorted by key, of the reports of that event that the server received, once the
+     * SDK has sent its queue.
      */
-    String lastView(int from) {
-        List<AnalyticData> views = new ArrayList<>();
-        for (AnalyticData d : Analytics.getInstance().getQueuedReports().subList(from, Analytics.getInstance().getQueuedReports().size())) {
-            if (d.getEvent().equals("offerwallView")) views.add(d);
+    List<Map<String, Object>> received(String event) throws Exception {
+        await(() -> Analytics.getInstance().getQueuedReports().isEmpty());
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (JSONObject report : server.receivedEvents()) {
+            JSONObject data = report.getJSONObject("data");
+            Map<String, Object> sorted = new TreeMap<>();
+            data.keys().forEachRemaining(key -> sorted.put(key, data.opt(key)));
+            if (report.getString("event").equals(event)) found.add(sorted);
         }
-        assertEquals(++viewsSeen, views.size());
-        return new TreeMap<>(views.get(views.size() - 1).getData()).toString();
+        return found;
     }
 
-    static List<Map<String, Object>> tabClicks(int from) {
-        List<Map<String, Object>> clicks = new ArrayList<>();
-        List<AnalyticData> all = Analytics.getInstance().getQueuedReports();
-        for (AnalyticData d : all.subList(from, all.size())) {
-            if (d.getEvent().equals("offerwallTabClick")) clicks.add(new TreeMap<>(d.getData()));
-        }
-        return clicks;
+    /**
+     * The last offerwallView the server received; checks that each call finds one more.
+     */
+    String lastView() throws Exception {
+        List<Map<String, Object>> views = received("offerwallView");
+        assertEquals(++viewsSeen, views.size());
+        return views.get(views.size() - 1).toString();
     }
 
     static void dismiss() {
@@ -265,32 +271,42 @@ public class AdvancedOfferwallActivityTest {
     @Test
     public void refusedEntryShowsTheDialogAndLogsOfferwallView() throws Exception {
         OfferwallUnitInfo info = unit("ow-main");
-        int logged = Analytics.getInstance().getQueuedReports().size();
         AdvancedOfferwallActivity a = open(intent(info, "ow-main"));
-        assertEquals("{result=1, unitId=ow-main, userId=user-active}", lastView(logged));
+        assertEquals("{result=1, unitId=ow-main, userId=user-active}", lastView());
 
         install("de.robv.android.xposed.installer");
         a = startForDialog(intent(info, "ow-main"));
         assertEquals("이용 제한|보안이 해제된 기기에서는 오퍼월을 이용할 수 없습니다.", dialog());
         assertEquals("{clientMessage=보안이 해제된 기기에서는 오퍼월을 이용할 수 없습니다., clientTitle=이용 제한, code=403, "
-                + "message=Compromised device, result=0, unitId=ow-main}", lastView(logged));
+                + "message=Compromised device, result=0, unitId=ow-main}", lastView());
         dismiss();
         assertFalse(a.isFinishing());
 
         a = startForDialog(intent(info, "ow-none"));
         assertEquals("일시적인 오류가 발생했습니다|잠시 후 다시 시도해 주세요.", dialog());
         assertEquals("{clientMessage=잠시 후 다시 시도해 주세요., clientTitle=일시적인 오류가 발생했습니다, message=Unknown error, "
-                + "result=0, unitId=ow-none}", lastView(logged));
+                + "result=0, unitId=ow-none}", lastView());
         dismiss();
         assertTrue(a.isFinishing());
 
+        // Without a server the view stays queued after its post fails, and goes once with the next
+        // post when the server is back.
+        int port = URI.create(server.getUrl()).getPort();
         server.stop();
         a = startForDialog(intent(info, "ow-main"));
         assertEquals("서버에 연결할 수 없습니다|네트워크 연결을 확인한 후 다시 시도해 주세요.", dialog());
-        assertEquals("{clientMessage=네트워크 연결을 확인한 후 다시 시도해 주세요., clientTitle=서버에 연결할 수 없습니다, "
-                + "message=Network error, result=0, unitId=ow-main}", lastView(logged));
         dismiss();
         assertTrue(a.isFinishing());
+        await(() -> ShadowLog.getLogsForTag("Adiscope").stream().anyMatch(log -> log.msg.startsWith("analytics not sent")));
+        assertEquals(1, Analytics.getInstance().getQueuedReports().size());
+        server = new SdkServerStandIn(port);
+        server.start();
+        startForDialog(intent(info, "ow-main"));
+        List<Map<String, Object>> views = received("offerwallView");
+        assertEquals(2, views.size());
+        assertEquals("{clientMessage=네트워크 연결을 확인한 후 다시 시도해 주세요., clientTitle=서버에 연결할 수 없습니다, "
+                + "message=Network error, result=0, unitId=ow-main}", views.get(0).toString());
+        assertEquals("Compromised device", views.get(1).get("message"));
     }
 
     @Test
@@ -359,16 +375,15 @@ public class AdvancedOfferwallActivityTest {
     }
 
     @Test
-    public void tabClicksAreCountedAndReportedAtCreationAndDestroy() throws Exception {
+    public void tabClicksAndTheViewReachTheServerAtCreationAndDestroy() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Utils.saveLong(app, "SHARED_CLICK_CPA", 2L);
-        int logged = Analytics.getInstance().getQueuedReports().size();
         ActivityController<AdvancedOfferwallActivity> c = controller(intent(unit("ow-main"), "ow-main"));
         AdvancedOfferwallActivity a = c.get();
         // Counters left from before are reported at once (the unit id is the one set last, if any).
-        Map<String, Object> left = tabClicks(logged).get(0);
-        assertEquals(2L, left.get("freeChargingStation3"));
-        assertEquals(0L, left.get("freeChargingStation1"));
+        Map<String, Object> left = received("offerwallTabClick").get(0);
+        assertEquals(2, left.get("freeChargingStation3"));
+        assertEquals(0, left.get("freeChargingStation1"));
         assertFalse(left.containsKey("refererTab"));
         click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
         click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
@@ -377,14 +392,15 @@ public class AdvancedOfferwallActivityTest {
         assertEquals(1L, Utils.loadLong(app, "SHARED_CLICK_CPA"));
         started.remove(c);
         c.pause().stop().destroy();
-        List<Map<String, Object>> clicks = tabClicks(logged);
+        assertEquals("[{result=1, unitId=ow-main, userId=user-active}]", received("offerwallView").toString());
+        List<Map<String, Object>> clicks = received("offerwallTabClick");
         assertEquals("{freeChargingStation1=1, freeChargingStation2=0, freeChargingStation3=1, freeChargingStation4=0, "
                 + "participationList1=1, participationList2=0, participationList3=1, refererTab=VIEW_HELP, unitId=ow-main, "
                 + "userId=user-active}", clicks.get(1).toString());
         assertEquals(0L, Utils.loadLong(app, "SHARED_CLICK_CPA"));
         // All counters at 0: nothing is reported.
         open(intent(unit("ow-main"), "ow-main"));
-        assertEquals(2, tabClicks(logged).size());
+        assertEquals(2, received("offerwallTabClick").size());
     }
 
     @Test
