@@ -52,6 +52,7 @@ public class RewardedVideoController implements RewardedVideoAd, IMediationRewar
      * Set when RV info was handed to the info callback; the next load of the unit loads the ad.
      */
     private boolean infoDelivered;
+    private OfferwallRVInfo deliveredInfo;
     private String loadingUnitId;
     private UnitInfo.NetworkMeta loadingMeta;
     private Iterator<UnitInfo.NetworkMeta> remaining;
@@ -125,6 +126,7 @@ public class RewardedVideoController implements RewardedVideoAd, IMediationRewar
      */
     private void deliverInfo(OfferwallRVInfo info) {
         infoDelivered = info != null && !info.isNoFill();
+        deliveredInfo = info;
         if (infoCallback != null) {
             infoCallback.onInfo(info);
         }
@@ -170,7 +172,14 @@ public class RewardedVideoController implements RewardedVideoAd, IMediationRewar
         return adapter;
     }
 
+    /**
+     * When the configured unit has nothing to fill, the info delivered last reads no-fill too, so
+     * its listener waits for the info's refreshSec instead of loading again at once.
+     */
     private void failLoad(String unitId, AdiscopeError error) {
+        if (error == AdiscopeError.NO_FILL && deliveredInfo != null && config != null && unitId.equals(config.getRvUnitId())) {
+            deliveredInfo.setNoFill(true);
+        }
         if (listener != null) {
             listener.onRewardedVideoAdFailedToLoad(unitId, error);
         }

@@ -198,7 +198,7 @@ public class SdkServerStandIn {
     /**
      * views: the user's count on this unit and their last view, in seconds before now (null for
      * none). A cooldown runs for cooldownSeconds after the last view; a unit that is inactive or
-     * has no network has nothing to fill.
+     * has no network, or whose cap (above 0) the user has reached, has nothing to fill.
      */
     private static JSONObject rvInfo(JSONObject unit, JSONObject views) throws Exception {
         long left = views == null ? 0
@@ -208,7 +208,8 @@ public class SdkServerStandIn {
                 .put("rewardAmount", unit.getLong("rewardAmount")).put("rewardUnit", unit.getString("rewardUnit"))
                 .put("refreshSec", unit.getLong("refreshSec"))
                 .put("timeLimited", left > 0).put("cooldown", left > 0).put("limitedTime", left)
-                .put("noFill", !unit.getBoolean("active") || unit.getJSONArray("networks").length() == 0);
+                .put("noFill", !unit.getBoolean("active") || unit.getJSONArray("networks").length() == 0
+                        || unit.getInt("unitFrequencyCap") > 0 && views != null && views.getInt("count") >= unit.getInt("unitFrequencyCap"));
     }
 
     private synchronized JSONObject takeReports(JSONArray reports) throws Exception {

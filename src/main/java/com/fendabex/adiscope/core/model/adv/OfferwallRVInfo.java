@@ -39,6 +39,10 @@ public class OfferwallRVInfo {
         return noFill;
     }
 
+    public void setNoFill(boolean noFill) {
+        this.noFill = noFill;
+    }
+
     public long getLimitedTime() {
         return limitedTime;
     }

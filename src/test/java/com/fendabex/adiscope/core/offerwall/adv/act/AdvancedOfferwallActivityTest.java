@@ -427,7 +427,7 @@ public class AdvancedOfferwallActivityTest {
     }
 
     @Test
-    public void rvCooldownCountsDownAndNoFillWaits() throws Exception {
+    public void rvCooldownCountsDown() throws Exception {
         AdiscopeSdk.getInstance().initialize("media-1", "secret-1", "user-cooldown");
         AdvancedOfferwallActivity a = openWithAd(intent(unit("ow-main"), "ow-main"));
         // 600 s cooldown, last view 60 s ago: 540 s left, shown truncated (9 or 8 minutes once a
@@ -439,15 +439,41 @@ public class AdvancedOfferwallActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         assertEquals("광고 보고 보상 받기 (1/5)", a.extendedRvButton.getText().toString());
         assertTrue(a.extendedRvButton.isEnabled());
+    }
 
-        OfferwallUnitInfo.RVConfig noFill = OfferwallUnitInfo.RVConfig.fromJson(new JSONObject("{\"rvUse\":true,\"rvUnitId\":\"rv-nofill\"}"));
-        AdvancedOfferwallActivity b = open(intent(unit("ow-main"), "ow-main").putExtra("BUNDLE_OFFERWALL_RV_CONFIG", noFill));
-        await(() -> b.rvState == LoadState.NO_FILL);
-        assertEquals(View.VISIBLE, view(b, "nps_fb_completed_attention").getVisibility());
-        assertEquals(View.GONE, b.extendedRvButton.getVisibility());
+    AdvancedOfferwallActivity openNoFill(String rvUnitId) throws Exception {
+        OfferwallUnitInfo.RVConfig config = OfferwallUnitInfo.RVConfig.fromJson(new JSONObject().put("rvUse", true).put("rvUnitId", rvUnitId));
+        AdvancedOfferwallActivity a = open(intent(unit("ow-main"), "ow-main").putExtra("BUNDLE_OFFERWALL_RV_CONFIG", config));
+        await(() -> a.rvState == LoadState.NO_FILL);
+        assertEquals(View.VISIBLE, view(a, "nps_fb_completed_attention").getVisibility());
+        assertEquals(View.GONE, a.extendedRvButton.getVisibility());
+        assertEquals(View.GONE, a.shrunkRvButton.getVisibility());
+        return a;
+    }
+
+    @Test
+    public void rvNoFillWaitsForRefreshSec() throws Exception {
+        AdvancedOfferwallActivity b = openNoFill("rv-nofill");
         // The wait (the unit's refreshSec, 30 s) ends with 0 left; the info asked for again is
         // no-fill again and a new 30 s wait starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30500));
         await(() -> b.noFillWaitMillis > 29000L);
+
+        // The info reads fill but the unit's only network has no adapter: the load ends in no fill,
+        // and the unit is not loaded again before refreshSec.
+        AdvancedOfferwallActivity c = openNoFill("rv-unserved");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("Adiscope").stream().filter(log -> log.msg.equals("no adapter for network unserved")).count());
+        assertEquals(LoadState.NO_FILL, c.rvState);
+
+        // A user at the unit's cap gets no ad, even on a tap.
+        AdiscopeSdk.getInstance().initialize("media-1", "secret-1", "user-capped");
+        AdvancedOfferwallActivity d = openNoFill("rv-admob");
+        d.shrunkRvButton.performClick();
+        await(() -> d.rvState == LoadState.NO_FILL);
+        assertTrue(ShadowLog.getLogsForTag("MobileAds").stream().noneMatch(log -> log.msg.startsWith("RewardedAd.")));
     }
 }
