@@ -137,6 +137,35 @@ public class RewardedVideoControllerTest {
         assertEquals(List.of("load failed rv-admob NO_FILL"), events);
     }
 
+    private void loadAndShow(RewardedVideoController controller, String... units) throws InterruptedException {
+        for (String unit : units) {
+            events.clear();
+            controller.load(unit);
+            await(() -> events.contains("loaded " + unit));
+        }
+        controller.show();
+        awaitEvent("closed");
+    }
+
+    @Test
+    public void reloadsAfterShowsLoadEachPlacementInTurn() throws Exception {
+        RewardedVideoController controller = controller();
+        // The reload after B's show is cached under B, though C was loaded last
+        loadAndShow(controller, "rv-admob-max", "rv-admob", "rv-admob-2", "rv-admob-max");
+        await(() -> controller.isLoaded("rv-admob-max"));
+
+        // B's next reload hangs; A's and C's wait behind it until B's own load times out
+        MobileAds.holdNextLoad();
+        loadAndShow(controller, "rv-admob-max");
+        loadAndShow(controller, "rv-admob");
+        loadAndShow(controller, "rv-admob-2");
+        controller.load("rv-admob-max");
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            return controller.isLoaded("rv-admob") && controller.isLoaded("rv-admob-2");
+        });
+    }
+
     @Test
     public void serverErrorsAndShowBeforeLoad() throws Exception {
         RewardedVideoController controller = controller();

@@ -44,6 +44,8 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
 
     // Placement ids waiting for a load
     protected ConcurrentLinkedQueue<String> mLoadQueue = new ConcurrentLinkedQueue<>();
+    // The meta of each queued placement id, loaded when its id reaches the head
+    private final HashMap<String, UnitInfo.NetworkMeta> mLoadQueueMetaMap = new HashMap<>();
 
     protected T mForwarder;
     protected Activity mActivity = null;
@@ -80,7 +82,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                     mLoadQueue.poll();
                     // Continue with the next queued placement
                     if (mLoadQueue.peek() != null) {
-                        reloadAd(networkMeta);
+                        loadWithOwnListener(mLoadQueueMetaMap.get(mLoadQueue.peek()));
                     }
                 } else {
                     Bundle bundle = new Bundle();
@@ -198,7 +200,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
 
     /**
      * The reload flag is not read here. Every failure cancels the timer, notifies the listener,
-     * drops the queue head and clears the cached ad.
+     * drops the queue head, clears the cached ad and loads the next queued placement.
      */
     protected void loadFail(UnitInfo.NetworkMeta networkType, AdiscopeError adiscopeError, Bundle bundle, Boolean reload) {
         String placementId = (String) networkType.getServerParameters().get(getPlacementIdKey());
@@ -207,6 +209,18 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         mMediationRewardedVideoAdListener.onAdFailedToLoad(networkType, adiscopeError, bundle);
         mLoadQueue.poll();
         mRewardVideoMap.remove(placementId);
+        if (mLoadQueue.peek() != null) {
+            loadWithOwnListener(mLoadQueueMetaMap.get(mLoadQueue.peek()));
+        }
+    }
+
+    /**
+     * The forwarder has one load listener; it is set for this placement first, so the ad is
+     * cached and reported under this placement's id.
+     */
+    private void loadWithOwnListener(UnitInfo.NetworkMeta networkType) {
+        mForwarder.setLoadAdapterListener(createLoadListener(networkType));
+        loadPlacement(networkType);
     }
 
     protected void reloadAd(UnitInfo.NetworkMeta networkType) {
@@ -219,11 +233,12 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
             // The load starts before the id is enqueued, so this id becomes the head that the load
             // callbacks poll.
             if (mLoadQueue.isEmpty()) {
-                loadPlacement(networkType);
+                loadWithOwnListener(networkType);
             }
             // Keeps each placement in the queue at most once.
             if (!mLoadQueue.contains(placementId)) {
                 mLoadQueue.add(placementId);
+                mLoadQueueMetaMap.put(placementId, networkType);
             }
         } catch (Exception e) {
         }
@@ -333,9 +348,8 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                             }else{
                                 destroyLoadEventWaiter();
                                 mMediationRewardedVideoAdListener.onAdLoaded(mNetworkTypeInfo);
+                                mLoadQueue.poll();
                             }
-
-                            mLoadQueue.poll();
                         } else {
                             LoadEventWaiter.this.destroy();
                             mMediationRewardedVideoAdListener.onInitializationFailed(mAdapter, AdiscopeError.SERVER_SETTING_ERROR, mNetworkTypeInfo);
