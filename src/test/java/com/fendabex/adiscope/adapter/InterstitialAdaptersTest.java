@@ -97,9 +97,16 @@ public class InterstitialAdaptersTest {
         adapter.initializeInterstitial(activity, new Recorder(), new Bundle());
         adapter.loadInterstitial(meta);
         idle();
+        assertTrue(adapter.isInitializedInterstitial());
         adapter.showInterstitial("unit", meta);
         idle();
         assertEquals(List.of("initialized", "loaded max-inter", "opened", "closed"), events);
+
+        InterstitialInfo.InstanceMeta cancelled = meta("max-cancelled", true);
+        adapter.loadInterstitial(cancelled);
+        adapter.loadInterstitialCancel(cancelled);
+        idle();
+        assertEquals("closed", events.get(events.size() - 1));
         assertEquals("AppLovin", meta.getBiddingInfo().get("bid_network_name"));
 
         adapter.showInterstitial("unit", meta("max-other", false));
@@ -112,13 +119,17 @@ public class InterstitialAdaptersTest {
         RewardedInterstitialUnitInfo.NetworkMeta meta = new RewardedInterstitialUnitInfo.NetworkMeta(
                 "ri-unit", Collections.singletonMap("unit_id", "ca-ri"), true);
         Recorder recorder = new Recorder();
+        // An interstitial initializes the SDK first; the rewarded interstitial still hears of it
+        adapter.initializeInterstitial(activity, recorder, new Bundle());
+        adapter.loadInterstitial(meta("ca-inter", false));
+        idle();
         adapter.initializeAdapter(activity, recorder, new Bundle());
         adapter.initializeRewardedInterstitial(meta);
         adapter.loadRewardedInterstitial(meta);
         idle();
         adapter.showRewardedInterstitial("ri-unit", activity, meta);
         idle();
-        assertEquals(List.of("initialized", "loaded ri-unit", "opened ri-unit", "rewarded 10 coins", "closed ri-unit"), events);
+        assertEquals(List.of("initialized", "loaded ca-inter", "initialized", "loaded ri-unit", "opened ri-unit", "rewarded 10 coins", "closed ri-unit"), events);
 
         MobileAds.failNextLoad(3);
         adapter.loadRewardedInterstitial(meta);

@@ -66,7 +66,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
     private boolean isInitializedAdapter = false;
     /**
      * Shared by rewarded-interstitial, interstitial and isSDKInitialized; it gates the one-time
-     * onInitializationSucceeded callbacks.
+     * interstitial onInitializationSucceeded callback.
      */
     private boolean isInitialized = false;
     private final String PRICE_FLOOR_DEFAULT = "0";
@@ -114,15 +114,12 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
         MobileAds.initialize(mRewardedInterstitialActivity, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
-                // Success means the MobileAds entry reports READY. Success is reported only once
-                // per adapter because isInitialized is shared by all formats, but failure is
-                // reported on every call.
+                // Success means the MobileAds entry reports READY. Success and failure are both
+                // reported on every call, even when another format initialized the SDK first.
                 boolean isSucceeded = initializationStatus.getAdapterStatusMap().get("com.google.android.gms.ads.MobileAds").getInitializationState().equals(AdapterStatus.State.READY);
                 if (isSucceeded) {
-                    if (!isInitialized) {
-                        isInitialized = true;
-                        mRewardedInterstitialListener.onInitializationSucceeded(AdMobAdapter.this, networkMeta);
-                    }
+                    isInitialized = true;
+                    mRewardedInterstitialListener.onInitializationSucceeded(AdMobAdapter.this, networkMeta);
                 } else {
                     mRewardedInterstitialListener.onInitializationFailed(AdMobAdapter.this, AdiscopeError.MEDIATION_ERROR, networkMeta);
                 }
@@ -286,8 +283,8 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
         try {
             AdapterStatus adapterStatus = MobileAds.getInitializationStatus().getAdapterStatusMap().get("com.google.android.gms.ads.MobileAds");
             boolean isInitialized =  adapterStatus.getInitializationState() == AdapterStatus.State.READY;
-            // Also updates the shared flag. Once it is true, the success callbacks in the
-            // initialize listeners are no longer sent. Any exception, such as a missing MobileAds
+            // Also updates the shared flag. Once it is true, the interstitial initialize listener's
+            // success callback is no longer sent. Any exception, such as a missing MobileAds
             // entry, counts as not initialized.
             this.isInitialized = isInitialized;
             return isInitialized;

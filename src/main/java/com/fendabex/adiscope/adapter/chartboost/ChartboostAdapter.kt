@@ -43,8 +43,8 @@ class ChartboostAdapter :
         if (placeId != null) {
             rewarded = Rewarded(placeId, mForwarder.getNetworkRewardListener())
             mRewardVideoMap[placeId] = rewarded
+            rewarded?.cache()
         }
-        rewarded?.cache()
     }
 
     override fun showPlacement(rewarded: Rewarded, unitId: String, networkMeta: UnitInfo.NetworkMeta) {

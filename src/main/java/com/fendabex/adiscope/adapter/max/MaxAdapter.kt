@@ -83,6 +83,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
     private var isInterstitialInitialize = false
     private var isLoading = false
     private val mInterstitialBidMap: MutableMap<String, MaxInterstitialAd> = HashMap()
+    private val mInterstitialLoadingMap: MutableMap<String, MaxInterstitialAd> = HashMap()
 
     private var rvFirstLoad = true
     private var interstitialFirstLoad = true
@@ -287,6 +288,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
         AppLovinSdk.getInstance(mActivity).settings.setMuted(instanceMeta.isVolumeOff)
 
         val interstitialAd = MaxInterstitialAd(instanceMeta.placementId, mActivity)
+        mInterstitialLoadingMap[instanceMeta.placementId] = interstitialAd
         interstitialAd.setListener(object: MaxAdListener {
             override fun onAdClicked(ad: MaxAd) {}
 
@@ -386,6 +388,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
         mInterstitialListener = listener
         mActivity = activity
         mServerParameters = serverParameters
+        isInterstitialInitialize = true
         // Same gate for interstitials. amazonInterstitialSdkInitialize also checks
         // interstitialFirstLoad.
         if(!isAmazonSdkInitialized() || interstitialFirstLoad){
@@ -472,7 +475,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
     }
 
     override fun loadInterstitialCancel(instanceMeta: InterstitialInfo.InstanceMeta) {
-        MaxInterstitialAd(instanceMeta.placementId, mActivity).destroy()
+        mInterstitialLoadingMap.remove(instanceMeta.placementId)?.destroy()
     }
 
     override fun showPlacement(
