@@ -68,7 +68,7 @@ public class AdiscopeDescription {
         if (!TextUtils.isEmpty(errorMessage)) {
             description += "Error Message : " + errorMessage;
         } else {
-            description += "Error Message : null ,";
+            description += "Error Message : null";
         }
 
         if (!TextUtils.isEmpty(errorCode)) {

@@ -16,8 +16,8 @@ public class ErrorTextsTest {
     @Test
     public void networkDescriptionNamesMessageAndCode() {
         assertEquals("Error Message : timeout, errorCode : 500", AdiscopeDescription.getNetworkDescription("timeout", "500"));
-        assertEquals("Error Message : null ,, errorCode : null", AdiscopeDescription.getNetworkDescription(null, ""));
-        assertEquals("Error Message : null ,, errorCode : 7", AdiscopeDescription.getNetworkDescription("", "7"));
+        assertEquals("Error Message : null, errorCode : null", AdiscopeDescription.getNetworkDescription(null, ""));
+        assertEquals("Error Message : null, errorCode : 7", AdiscopeDescription.getNetworkDescription("", "7"));
         assertEquals("clientTimeout : 5000", AdiscopeDescription.getTimeOutDescription(5000));
     }
 
