@@ -38,9 +38,11 @@ public class PermissionMgmtActivity extends Activity {
 		}
 
 		// Only permissions not yet granted are requested, all in one call with request code 0.
-		// When nothing is missing, no request is made.
+		// When nothing is missing, no request is made and the result path runs at once.
 		if (array.length != 0) {
 			requestPermissions(array,0);
+		} else {
+			onRequestPermissionsResult(0, array, new int[0]);
 		}
 	}
 

@@ -55,6 +55,13 @@ public class PermissionMgmtActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("unit-1"), received);
         assertTrue(activity.isFinishing());
+
+        // With nothing missing, no request is made and the flow ends at once.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity = Robolectric.buildActivity(PermissionMgmtActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("unit-1", "unit-1"), received);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -203,6 +203,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      * cleared only by RewardTimer.onFinish and by onResume after a no-fill wait.
      */
     boolean rvTimerStarted;
+    private boolean isExtended;
 
     private int pendingRequests;
 
@@ -775,12 +776,12 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
     /**
      * A path such as "/x/unit/5" becomes ["x", "unit", "5"] once the first slash is stripped.
      * Segment 1 is the unit id and segment 2 the exclusion number. A path with fewer than two
-     * segments throws out of this method; a third segment that is absent or not numeric is caught
+     * segments leaves the unit id empty; a third segment that is absent or not numeric is caught
      * and excludes nothing.
      */
     private void parseDeepLink(final Uri deepLink) {
         final String[] dl = deepLink.getPath().replaceFirst("/", "").split("/");
-        unitId = dl[1];
+        unitId = dl.length > 1 ? dl[1] : "";
 
         final ArrayList<String> adTypeList = new ArrayList<>();
         try {
@@ -869,6 +870,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
             // is dropped, selectDefaultTab is not reached and the loading layout stays visible.
             final ExecutorService executor = Executors.newSingleThreadExecutor();
             final Future<Boolean> future = executor.submit(this::runListBuild);
+            executor.shutdown();
             try {
                 future.get();
                 selectDefaultTab();
@@ -1303,8 +1305,6 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      */
     private class ButtonSwapTimer extends CountDownTimer {
 
-        private boolean isExtended;
-
         public ButtonSwapTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
@@ -1326,7 +1326,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
             if (isExtended) {
                 animateRvButton(SHOW_BIG_BUTTON);
             } else {
-                animateRvButton(SHOW_SMALL_BUTTON);
+                animateRvButton(SHOW_BOTH_BUTTONS);
             }
             startPromoTimer();
         }
@@ -1678,9 +1678,9 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
     }
 
     /**
-     * The first config entry with getDefaultTab wins. Its name plus "Tab" picks the tab: "CPE"
-     * gives "CPETab", which opens the CPI tab; CPA and CPS open their own tabs. Any other name,
-     * including RECOMMEND and CPI, opens recommend.
+     * The first config entry with getDefaultTab wins. Its name plus "Tab" picks the tab: "CPI"
+     * and "CPE" give "CPITab" and "CPETab", which open the CPI tab; CPA and CPS open their own
+     * tabs. Any other name, including RECOMMEND, opens recommend.
      */
     private void selectDefaultTab() {
         String defaultTab = "";
@@ -1698,6 +1698,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         }
 
         switch (defaultTab) {
+            case "CPITab":
             case "CPETab": {
                 subMenu.checkSubMenuTag(TAG_VIEW_CPI);
                 showTab(TAG_VIEW_CPI);
@@ -2532,6 +2533,10 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         // fetchUnitInfo. This branch returns before the unitId check below.
         if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && deepLink != null) {
             parseDeepLink(deepLink);
+            if (TextUtils.isEmpty(unitId)) {
+                OfferwallDialogs.showInvalidAccessDialog(this);
+                return;
+            }
             fetchUnitInfo();
             // The last path segment must be an integer, since it is later passed to the first tab
             // as the sponsorship id. Otherwise the invalid access dialog shows, while

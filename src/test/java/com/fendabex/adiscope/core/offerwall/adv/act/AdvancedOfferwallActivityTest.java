@@ -210,13 +210,13 @@ public class AdvancedOfferwallActivityTest {
     public void intentEntryListsFilteredSortedItemsInTheirTabs() throws Exception {
         install("com.example.installed");
         AdvancedOfferwallActivity a = open(intent(unit("ow-main"), "ow-main"));
-        // The config's default CPI opens recommend: sponsorships in the server's order; 503 was
-        // done and can't be attended again.
-        assertEquals("VIEW_RECOMMEND", a.getCurrentTab());
-        assertEquals("700 250 1200", rows(a, "VIEW_RECOMMEND"));
-        click(a, "layout_offerwall_sub_menu", "VIEW_CPI");
-        // 101 done, 102 installed, CPE 104 attended and not rejoinable.
+        // The config's default CPI opens its tab: 101 done, 102 installed, CPE 104 attended and
+        // not rejoinable.
+        assertEquals("VIEW_CPI", a.getCurrentTab());
         assertEquals("150", rows(a, "VIEW_CPI"));
+        click(a, "layout_offerwall_sub_menu", "VIEW_RECOMMEND");
+        // Sponsorships in the server's order; 503 was done and can't be attended again.
+        assertEquals("700 250 1200", rows(a, "VIEW_RECOMMEND"));
         click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
         // Campaigns 105, 106 (rejoinable) and sponsorships 501, 502, by reward.
         assertEquals("700 500 250 100", rows(a, "VIEW_CPA"));
@@ -245,7 +245,10 @@ public class AdvancedOfferwallActivityTest {
     public void deepLinkTakesUnitFromServerExclusionBitsAndSponsorshipFirst() throws Exception {
         // 8 = binary 1000: CPS excluded; 502 is a hidden big banner, found in the action list.
         AdvancedOfferwallActivity a = open(link("ow-main/8/502"));
-        assertEquals("250 700", rows(a, "VIEW_RECOMMEND"));
+        // The first tab, the config's default CPI, shows 502 first.
+        assertEquals("250 200 150", rows(a, "VIEW_CPI"));
+        click(a, "layout_offerwall_sub_menu", "VIEW_RECOMMEND");
+        assertEquals("700 250", rows(a, "VIEW_RECOMMEND"));
         click(a, "layout_offerwall_sub_menu", "VIEW_EVENT");
         assertEquals("", rows(a, "VIEW_EVENT"));
         assertEquals(View.VISIBLE, view(a, "cl_rv_floating_section").getVisibility());
@@ -262,9 +265,14 @@ public class AdvancedOfferwallActivityTest {
             dismiss();
             assertTrue(a.isFinishing());
         }
+        // One path segment names no unit.
+        startForDialog(link(""));
+        assertEquals("알림|잘못된 접근입니다.", dialog());
+        dismiss();
         AdvancedOfferwallActivity a = startForDialog(link("ow-main/0/x"));
         assertEquals("알림|잘못된 접근입니다.", dialog());
         await(() -> loaded(a));
+        click(a, "layout_offerwall_sub_menu", "VIEW_RECOMMEND");
         assertEquals("700 250 1200", rows(a, "VIEW_RECOMMEND"));
     }
 
@@ -343,6 +351,7 @@ public class AdvancedOfferwallActivityTest {
     public void changesFromOtherScreensApplyOnResume() throws Exception {
         ActivityController<AdvancedOfferwallActivity> c = controller(intent(unit("ow-main"), "ow-main"));
         AdvancedOfferwallActivity a = c.get();
+        click(a, "layout_offerwall_sub_menu", "VIEW_RECOMMEND");
         click(a, "layout_offerwall_sub_menu", "VIEW_CPA");
         click(a, "layout_offerwall_sub_menu", "VIEW_EVENT");
         // CPA: 501, 105, 502, 106; purchase: 107, 504; recommend: 501, 502, 504.
@@ -394,7 +403,7 @@ public class AdvancedOfferwallActivityTest {
         c.pause().stop().destroy();
         assertEquals("[{result=1, unitId=ow-main, userId=user-active}]", received("offerwallView").toString());
         List<Map<String, Object>> clicks = received("offerwallTabClick");
-        assertEquals("{freeChargingStation1=1, freeChargingStation2=0, freeChargingStation3=1, freeChargingStation4=0, "
+        assertEquals("{freeChargingStation1=0, freeChargingStation2=1, freeChargingStation3=1, freeChargingStation4=0, "
                 + "participationList1=1, participationList2=0, participationList3=1, refererTab=VIEW_HELP, unitId=ow-main, "
                 + "userId=user-active}", clicks.get(1).toString());
         assertEquals(0L, Utils.loadLong(app, "SHARED_CLICK_CPA"));
@@ -439,6 +448,18 @@ public class AdvancedOfferwallActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         assertEquals("광고 보고 보상 받기 (1/5)", a.extendedRvButton.getText().toString());
         assertTrue(a.extendedRvButton.isEnabled());
+    }
+
+    @Test
+    public void rvButtonWithoutCapSwapsBigAndSmallEveryFiveSeconds() throws Exception {
+        OfferwallUnitInfo.RVConfig config = OfferwallUnitInfo.RVConfig.fromJson(new JSONObject().put("rvUse", true).put("rvUnitId", "rv-admob-max"));
+        AdvancedOfferwallActivity a = openWithAd(intent(unit("ow-main"), "ow-main").putExtra("BUNDLE_OFFERWALL_RV_CONFIG", config));
+        // At 5 s the wide button fades in, at 10 s it fades out over the small one, at 15 s in again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(0f, a.extendedRvButton.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, a.shrunkRvButton.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1f, a.extendedRvButton.getAlpha(), 0f);
     }
 
     AdvancedOfferwallActivity openNoFill(String rvUnitId) throws Exception {
