@@ -61,7 +61,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
      * under that id.
      */
     protected MediationEventForwardInterface.onLoadListener createLoadListener(UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         return new MediationEventForwardInterface.onLoadListener<RV>() {
             @Override
             public void onSuccessBidLoad(RV ad, HashMap<String, Object> biddingInfo) {
@@ -174,7 +174,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
     }
 
     protected void loadAdCallback(UnitInfo.NetworkMeta networkType) {
-        String placementId = (String) networkType.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkType.getServerParameters().get(getPlacementIdKey());
         if (TextUtils.isEmpty(placementId)) {
             Bundle bundle = new Bundle();
             // Diagnostic fields for a missing placement id: the adapter name, the key that was
@@ -203,7 +203,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
      * drops the queue head, clears the cached ad and loads the next queued placement.
      */
     protected void loadFail(UnitInfo.NetworkMeta networkType, AdiscopeError adiscopeError, Bundle bundle, Boolean reload) {
-        String placementId = (String) networkType.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkType.getServerParameters().get(getPlacementIdKey());
 
         destroyLoadEventWaiter();
         mMediationRewardedVideoAdListener.onAdFailedToLoad(networkType, adiscopeError, bundle);
@@ -229,7 +229,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
             return;
         }
         try {
-            String placementId = (String) networkType.getServerParameters().get(getPlacementIdKey());
+            String placementId = networkType.getServerParameters().get(getPlacementIdKey());
             // The load starts before the id is enqueued, so this id becomes the head that the load
             // callbacks poll.
             if (mLoadQueue.isEmpty()) {
@@ -257,7 +257,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         mForwarder.setShowAdapterListener(createShowListener(unitId, networkType));
         mForwarder.setUnitId(unitId);
 
-        String placementId = (String) networkType.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkType.getServerParameters().get(getPlacementIdKey());
 
         // This can be null when the subclass completed its load via onSuccessLoad() without an ad
         // object.
@@ -289,7 +289,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         bundle.putString(PARAM_KEY_NETWORK_VERSION, getVersionName());
         bundle.putString(PARAM_KEY_NETWORK, getName());
         bundle.putString(PARAM_KEY_TRACE_ID, networkType.getAdiscopeTraceId());
-        bundle.putString(PARAM_KEY_PLACEMENT_ID, (String) networkType.getServerParameters().get(getPlacementIdKey()));
+        bundle.putString(PARAM_KEY_PLACEMENT_ID, networkType.getServerParameters().get(getPlacementIdKey()));
 
         mMediationRewardedVideoAdListener.onAdFailedToShow(unitId, networkType, adiscopeError, bundle);
     }

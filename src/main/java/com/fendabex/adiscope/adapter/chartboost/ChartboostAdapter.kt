@@ -25,7 +25,7 @@ class ChartboostAdapter :
      * placement with no stored instance gives false.
      */
     override fun isLoaded(networkMeta: UnitInfo.NetworkMeta): Boolean {
-        val placeId = networkMeta.serverParameters[placementIdKey] as String?
+        val placeId = networkMeta.serverParameters[placementIdKey]
         return if (mRewardVideoMap.containsKey(placeId).not()) {
             false
         } else mRewardVideoMap[placeId]?.isCached() == true
@@ -38,7 +38,7 @@ class ChartboostAdapter :
      * callback.
      */
     override fun loadPlacement(networkMeta: UnitInfo.NetworkMeta) {
-        val placeId = networkMeta.serverParameters[placementIdKey] as String?
+        val placeId = networkMeta.serverParameters[placementIdKey]
 
         if (placeId != null) {
             rewarded = Rewarded(placeId, mForwarder.getNetworkRewardListener())

@@ -343,9 +343,8 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
 
         instanceMeta.serverParameters[PRICE_FLOOR_KEY]
             .let {
-                // A missing or null floor becomes "0". A non-String value throws
-                // ClassCastException from the cast.
-                interstitialAd.setExtraParameter(ECPM_PARAM_KEY, it as String? ?: PRICE_FLOOR_DEFAULT)
+                // A missing or null floor becomes "0".
+                interstitialAd.setExtraParameter(ECPM_PARAM_KEY, it ?: PRICE_FLOOR_DEFAULT)
             }
 
         isLoading = true
@@ -416,7 +415,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
     override fun isLoaded(networkMeta: UnitInfo.NetworkMeta): Boolean {
         // isLoaded, loadPlacement, showPlacement and the cancel paths all look up the rewarded ad
         // by the same placement_id server parameter.
-        val mRewardedVideoAd = MaxRewardedAd.getInstance(networkMeta.serverParameters[placementIdKey] as String?, mActivity)
+        val mRewardedVideoAd = MaxRewardedAd.getInstance(networkMeta.serverParameters[placementIdKey], mActivity)
 
         return mRewardedVideoAd?.isReady ?: false
     }
@@ -440,14 +439,14 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
         // Same SDK-wide mute, taken from the rewarded network's volume flag.
         AppLovinSdk.getInstance(mActivity).settings.setMuted(networkMeta.isVolumeOff)
 
-        val mRewardedVideoAd = MaxRewardedAd.getInstance(networkMeta.serverParameters[placementIdKey] as String?, mActivity)
+        val mRewardedVideoAd = MaxRewardedAd.getInstance(networkMeta.serverParameters[placementIdKey], mActivity)
         mRewardedVideoAd.setListener(mForwarder.networkLoadListener)
 
         networkMeta.serverParameters[PRICE_FLOOR_KEY]
             .let {
                 // Same floor handling as the interstitial path. ECPM_PARAM_KEY is the
                 // extra-parameter key the floor is sent under.
-                mRewardedVideoAd.setExtraParameter(ECPM_PARAM_KEY, it as String? ?: PRICE_FLOOR_DEFAULT)
+                mRewardedVideoAd.setExtraParameter(ECPM_PARAM_KEY, it ?: PRICE_FLOOR_DEFAULT)
             }
 
         // amazonRVExistResult lives in the companion object, so it is shared by every adapter
@@ -470,7 +469,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
     }
 
     override fun loadAdCancel(networkMeta: UnitInfo.NetworkMeta) {
-        val placementId = networkMeta.serverParameters[placementIdKey] as String?
+        val placementId = networkMeta.serverParameters[placementIdKey]
         if (!placementId.isNullOrEmpty()) MaxRewardedAd.getInstance(placementId, mActivity).destroy()
     }
 
