@@ -68,15 +68,15 @@ class ChartboostMediationEventForwarder(activity: Activity?) :
                 override fun onAdRequestedToShow(event: ShowEvent) {}
                 // A null ShowError means the ad opened. Otherwise the show fails with the same
                 // bundle keys as a load failure.
-                override fun onAdShown(event: ShowEvent, event2: ShowError?) {
+                override fun onAdShown(event: ShowEvent, e: ShowError?) {
                     if (showAdapterListener != null) {
-                        if (event2 == null) {
+                        if (e == null) {
                             showAdapterListener.onAdOpened()
                         } else {
                             val bundle = Bundle()
 
-                            bundle.putString("network_desc", event2.code.name)
-                            bundle.putInt("network_error_code", event2.code.errorCode)
+                            bundle.putString("network_desc", e.code.name)
+                            bundle.putInt("network_error_code", e.code.errorCode)
                             showAdapterListener.onAdShowFailed(AdiscopeError.MEDIATION_ERROR, bundle)
                         }
                     }

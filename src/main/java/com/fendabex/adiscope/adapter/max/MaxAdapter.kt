@@ -279,7 +279,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
     private fun getRVTimeout(): Long{
         // Bundle.getInt returns 0 for an absent key, so both a missing value and 0 fall back to
         // 10000 ms. A networkTimeout of 5000 polls for 5 s.
-        return if(mInitServerParameters.getInt("networkTimeout") == 0) 10000L else mInitServerParameters.getInt("networkTimeout").toLong()
+        return if(mInitServerParameters.getInt("networkTimeout") == 0) TIME_OUT else mInitServerParameters.getInt("networkTimeout").toLong()
     }
 
     private fun maxInterstitialLoad(instanceMeta: InterstitialInfo.InstanceMeta){
@@ -293,7 +293,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
             override fun onAdClicked(ad: MaxAd) {}
 
             override fun onAdLoaded(ad: MaxAd) {
-                 // Callbacks are acted on only while a load started at 308 is pending. isLoading
+                 // Callbacks are acted on only while a load started below is pending. isLoading
                  // is cleared on the first load or failure, so a later onAdLoaded for this
                  // listener is dropped.
                  if(!isLoading) return

@@ -42,7 +42,7 @@ class MaxMediationEventForwarder(activity: Activity) : AbsMediationEventForwarde
 
         // Forwards both the MAX error and the mediated network's own message and code. The result
         // entry separates no-fill from every other failure.
-        override fun onAdLoadFailed(message: String, error: MaxError) {
+        override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
             if (loadAdapterListener != null) {
                 val bundle = Bundle()
                 bundle.putString("network_desc", error.message)

@@ -33,8 +33,7 @@ public class PermissionMgmtActivity extends Activity {
 		// 빠져있는 권한 요청
 		String[] array = new String[lacked.size()];
 		for (int i = 0; i < lacked.size(); i++) {
-			String lack = lacked.get(i);
-			array[i] = lack;
+			array[i] = lacked.get(i);
 		}
 
 		// Only permissions not yet granted are requested, all in one call with request code 0.

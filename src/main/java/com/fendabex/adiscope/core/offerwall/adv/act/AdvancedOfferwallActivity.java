@@ -270,10 +270,10 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         @Override
         public int compare(CampaignDone left,
                            CampaignDone right) {
-            long leftReward = left.getAttendTime();
-            long rightReward = right.getAttendTime();
+            long leftTime = left.getAttendTime();
+            long rightTime = right.getAttendTime();
 
-            return (leftReward > rightReward) ? -1 : ((leftReward == rightReward) ? 0 : 1);
+            return (leftTime > rightTime) ? -1 : ((leftTime == rightTime) ? 0 : 1);
         }
     };
 
@@ -284,10 +284,10 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         @Override
         public int compare(CampaignDone left,
                            CampaignDone right) {
-            long leftReward = left.getDoneTime();
-            long rightReward = right.getDoneTime();
+            long leftTime = left.getDoneTime();
+            long rightTime = right.getDoneTime();
 
-            return (leftReward > rightReward) ? -1 : ((leftReward == rightReward) ? 0 : 1);
+            return (leftTime > rightTime) ? -1 : ((leftTime == rightTime) ? 0 : 1);
         }
     };
 
@@ -415,9 +415,9 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         // These values come from a HashMap, so their order here is unspecified. The stable reward
         // sort below sets the final order, and items with equal rewards keep this unspecified
         // order.
-        List<SponsorshipItem> sponsorshipListForB = new ArrayList<>();
+        List<SponsorshipItem> sponsorshipListForEtc = new ArrayList<>();
 
-        sponsorshipListForB.addAll(tempSponsorshipMapForEtc.values());
+        sponsorshipListForEtc.addAll(tempSponsorshipMapForEtc.values());
 
 
         // Campaigns reach the tab lists only for monetized units. Sponsorship CPA and CPS items
@@ -447,7 +447,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
 
         // Sponsorship items are wrapped as OfferwallItem so the tabs handle one type. Only CPA,
         // CPCA and CPS sponsorship types are kept; any other sponsorship type is dropped here.
-        for (SponsorshipItem item : sponsorshipListForB) {
+        for (SponsorshipItem item : sponsorshipListForEtc) {
             if (AdType.isSponsorshipCPA(item.getAdType()) || AdType.isSponsorshipCPCA(item.getAdType())) {
                 cpaItems.add(new OfferwallItem(item));
             } else if (AdType.isSponsorshipCPS(item.getAdType())) {
@@ -849,9 +849,9 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
     /**
      * Stores the old and new item for applyReplacements on the next onResume.
      */
-    public static void setReplacement(OfferwallItem itemO, OfferwallItem itemN) {
-        AdvancedOfferwallActivity.replacedItem = itemO;
-        AdvancedOfferwallActivity.replacementItem = itemN;
+    public static void setReplacement(OfferwallItem oldItem, OfferwallItem newItem) {
+        AdvancedOfferwallActivity.replacedItem = oldItem;
+        AdvancedOfferwallActivity.replacementItem = newItem;
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         final String encodedId = AdiscopeSdk.getInstance().encodeUnitId(unitId);
         final boolean result = isDeviceCompromised();
 
-        final Executor<OfferwallEntryValidationResult> executor = NetworkClient.api().postValidateClient(encodedId, result, getDeviceModel(), getInstallerName2());
+        final Executor<OfferwallEntryValidationResult> executor = NetworkClient.api().postValidateClient(encodedId, result, getDeviceModel(), getInstallerName());
         NetworkClient.dispatcher().enqueue(executor, new Callback<OfferwallEntryValidationResult>() {
             @Override
             public void onResponse(Executor<OfferwallEntryValidationResult> call, Response<OfferwallEntryValidationResult> rsp) {
@@ -1171,7 +1171,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
                 checker.isTampered();
     }
 
-    private String getInstallerName2() {
+    private String getInstallerName() {
         return Utils.getUserAgent(this).getInstallerName();
     }
 
