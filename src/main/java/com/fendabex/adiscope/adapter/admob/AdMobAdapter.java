@@ -194,7 +194,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
     }
 
     @Override
-    public void showInterstitial(String s, InterstitialInfo.InstanceMeta instanceMeta) {
+    public void showInterstitial(String unitId, InterstitialInfo.InstanceMeta instanceMeta) {
         Bundle extras = new Bundle();
         String placementId = instanceMeta.getPlacementId();
         if (mInterstitialMap.containsKey(placementId)) {

@@ -423,10 +423,10 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
     override fun loadFail(
         meta: UnitInfo.NetworkMeta?,
         errorCode: AdiscopeError?,
-        errorMsg: Bundle?,
-        bidding: Boolean?
+        bundle: Bundle?,
+        reload: Boolean?
     ) {
-        super.loadFail(meta, errorCode, errorMsg, bidding)
+        super.loadFail(meta, errorCode, bundle, reload)
         meta?.serverParameters?.let {
             val placementId = it[placementIdKey]
             // A failed rewarded load destroys the MAX instance for that placement. Without a
@@ -520,7 +520,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
         return instanceMeta?.let { mInterstitialBidMap[it.placementId] }?.isReady ?: false
     }
 
-    override fun showInterstitial(rewardName: String?, instanceMeta: InterstitialInfo.InstanceMeta?) {
+    override fun showInterstitial(unitId: String?, instanceMeta: InterstitialInfo.InstanceMeta?) {
         // Only bidding instances are shown, from the cached map. A null or non-bidding
         // instanceMeta is reported as SERVER_SETTING_ERROR.
         if(instanceMeta != null && instanceMeta.isBidding) mInterstitialBidMap[instanceMeta.placementId]?.showAd() else mInterstitialListener?.onAdFailedToShow(instanceMeta, AdiscopeError.SERVER_SETTING_ERROR, Bundle())
