@@ -319,6 +319,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
                 // Runs even when building the bidding map threw, so a load is still reported,
                 // possibly without bidding info.
                 isLoading = false
+                mInterstitialLoadingMap.remove(instanceMeta.placementId, interstitialAd)
                 mInterstitialListener?.onAdLoaded(instanceMeta)
             }
 
@@ -332,6 +333,7 @@ class MaxAdapter: AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder,
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 isLoading = false
+                mInterstitialLoadingMap.remove(instanceMeta.placementId, interstitialAd)
                 mInterstitialListener?.onAdFailedToLoad(instanceMeta, AdiscopeError.MEDIATION_ERROR, Bundle())
             }
 
